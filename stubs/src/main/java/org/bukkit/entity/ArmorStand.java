@@ -1,0 +1,21 @@
+// Stand-in for the Paper server API, written for this project (see README.md).
+package org.bukkit.entity;
+
+import java.util.Map;
+
+import org.bukkit.Location;
+import org.bukkit.attribute.Attribute;
+
+public class ArmorStand extends LivingEntity {
+    private boolean visible = true;
+    private boolean marker;
+
+    public ArmorStand(Location location) {
+        super(EntityType.ARMOR_STAND, location, Map.of(Attribute.MAX_HEALTH, 20.0));
+    }
+
+    public void setVisible(boolean visible) { this.visible = visible; }
+    public boolean isVisible() { return visible; }
+    public void setMarker(boolean marker) { this.marker = marker; }
+    public boolean isMarker() { return marker; }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the Paper server API, written for this project (see README.md).
+package org.bukkit.util;
+
+public class Vector implements Cloneable {
+    private double x;
+    private double y;
+    private double z;
+
+    public Vector() { }
+
+    public Vector(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+
+    public Vector add(Vector other) {
+        x += other.x; y += other.y; z += other.z;
+        return this;
+    }
+
+    public Vector subtract(Vector other) {
+        x -= other.x; y -= other.y; z -= other.z;
+        return this;
+    }
+
+    public Vector multiply(double factor) {
+        x *= factor; y *= factor; z *= factor;
+        return this;
+    }
+
+    public double length() { return Math.sqrt(x * x + y * y + z * z); }
+
+    public Vector normalize() {
+        double length = length();
+        return length == 0 ? this : multiply(1 / length);
+    }
+
+    @Override
+    public Vector clone() { return new Vector(x, y, z); }
+
+    @Override
+    public String toString() { return x + "," + y + "," + z; }
+}
