@@ -80,7 +80,7 @@ public class MainCommand extends AbstractPluginCommand {
                 Player player = (Player) sender;
                 // The preview plays only for the sender, and it is always the Blood Moon
                 // cinematic.
-                plugin.getCinematicManager().playForPlayer(player, EventType.BLOOD_MOON);
+                plugin.getCinematicManager().playPreview(player, EventType.BLOOD_MOON);
                 send(sender, "&aPlaying Blood Moon cinematic preview.");
             }
             case "base-mark" -> {

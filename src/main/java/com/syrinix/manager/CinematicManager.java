@@ -77,6 +77,15 @@ public class CinematicManager {
         }, durationSeconds * 20L);
     }
 
+    /**
+     * Plays the cinematic for one player and gives their state back after its duration, as
+     * playEventIntro does.
+     */
+    public void playPreview(Player player, EventType type) {
+        playForPlayer(player, type);
+        plugin.getServer().getScheduler().runTaskLater(plugin, () -> restorePlayer(player), duration(type) * 20L);
+    }
+
     public void playForPlayer(Player player, EventType type) {
         // Skips a player already in a cinematic, so the saved state is never overwritten with
         // spectator state.
