@@ -137,14 +137,17 @@ public class EventManager {
         ApocalypseEvent freshEvent = createFreshEvent(eventId);
         if (freshEvent == null) return false;
 
+        // The event holds the slot from here, so no other event starts during the blood moon
+        // intro. If it is stopped before the intro ends, it never starts.
+        currentEvent = freshEvent;
         Runnable startEvent = () -> {
-            currentEvent = freshEvent;
+            if (currentEvent != freshEvent) return;
             currentEvent.start(world);
             Logger.info("Event started: " + eventId);
         };
 
-        // The blood moon starts only when the intro calls back. Until then currentEvent stays null
-        // and true has already been returned.
+        // The blood moon starts only when the intro calls back. Until then currentEvent holds it
+        // but it is not active, and true has already been returned.
         if ("blood-moon".equals(eventId)) {
             plugin.getCinematicManager().playEventIntro(world, EventType.BLOOD_MOON, startEvent);
         } else {
