@@ -56,10 +56,10 @@ class SkillsTest extends PluginTest {
         call(new PlayerHarvestBlockEvent(steve, world.getBlockAt(3, 64, 0), List.of(new ItemStack(Material.WHEAT))));
         zombie().damage(1000, steve);
         data.setSkillXp("fishing", 145);
-        call(new PlayerFishEvent(steve, null, PlayerFishEvent.State.FISHING));
+        call(new PlayerFishEvent(steve, PlayerFishEvent.State.FISHING));
         assertEquals(145.0, data.getSkillXp("fishing"));
         news(steve);
-        call(new PlayerFishEvent(steve, null, PlayerFishEvent.State.CAUGHT_FISH));
+        call(new PlayerFishEvent(steve, PlayerFishEvent.State.CAUGHT_FISH));
 
         assertEquals(18.0, data.getSkillXp("mining"));
         assertEquals(8.0, data.getSkillXp("woodcutting"));
@@ -91,7 +91,7 @@ class SkillsTest extends PluginTest {
         world.setType(5, 66, 5, Material.OAK_LOG);
         breakBlock(steve, 5, 64, 5, Material.OAK_LOG);
         for (int y = 64; y <= 66; y++) assertEquals(Material.AIR, world.getType(5, y, 5));
-        call(new PlayerFishEvent(steve, null, PlayerFishEvent.State.CAUGHT_FISH));
+        call(new PlayerFishEvent(steve, PlayerFishEvent.State.CAUGHT_FISH));
         assertTrue(steve.hasPotionEffect(PotionEffectType.HASTE));
         assertTrue(steve.hasPotionEffect(PotionEffectType.SPEED));
         assertTrue(steve.hasPotionEffect(PotionEffectType.REGENERATION));

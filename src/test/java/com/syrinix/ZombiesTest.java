@@ -92,7 +92,7 @@ class ZombiesTest extends PluginTest {
 
         Zombie near = zombie(-30, 0);
         Zombie outOfEarshot = zombie(-120, 0);
-        server.getPluginManager().callEvent(new EntityExplodeEvent(null, new Location(world, -35, 64, 0), List.of(), 4f));
+        server.getPluginManager().callEvent(new EntityExplodeEvent(null, new Location(world, -35, 64, 0)));
         assertSame(alex, near.getTarget());
         assertNull(outOfEarshot.getTarget());
     }

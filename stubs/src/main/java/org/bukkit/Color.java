@@ -9,6 +9,4 @@ public final class Color {
     public static Color fromRGB(int red, int green, int blue) {
         return new Color((red << 16) | (green << 8) | blue);
     }
-
-    public int asRGB() { return rgb; }
 }

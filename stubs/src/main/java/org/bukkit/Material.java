@@ -46,7 +46,6 @@ public enum Material {
 
     public boolean isAir() { return kind == Kind.AIR; }
     public boolean isSolid() { return kind == Kind.SOLID; }
-    public boolean isBlock() { return kind != Kind.ITEM; }
 
     /** Case-insensitive; accepts "minecraft:" prefixes and spaces for underscores. Null when unknown. */
     public static Material matchMaterial(String name) {

@@ -6,15 +6,6 @@ public enum Particle {
     ASH, DUST, END_ROD, EXPLOSION, HAPPY_VILLAGER, ANGRY_VILLAGER;
 
     public static class DustOptions {
-        private final Color color;
-        private final float size;
-
-        public DustOptions(Color color, float size) {
-            this.color = color;
-            this.size = size;
-        }
-
-        public Color getColor() { return color; }
-        public float getSize() { return size; }
+        public DustOptions(Color color, float size) { }
     }
 }

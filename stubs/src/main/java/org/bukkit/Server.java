@@ -67,7 +67,6 @@ public class Server {
         return worlds.values().stream().filter(w -> w.getUID().equals(uid)).findFirst().orElse(null);
     }
 
-    public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
 
     public Entity getEntity(UUID uuid) {
         for (World world : worlds.values()) {

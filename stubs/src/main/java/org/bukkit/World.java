@@ -105,10 +105,8 @@ public class World {
     public void setTime(long time) { this.time = ((time % 24000) + 24000) % 24000; }
     public boolean hasStorm() { return storm; }
     public void setStorm(boolean storm) { this.storm = storm; }
-    public boolean isThundering() { return thundering; }
     public void setThundering(boolean thundering) { this.thundering = thundering; }
     public boolean isClearWeather() { return !storm && !thundering; }
-    public int getWeatherDuration() { return weatherDuration; }
     public void setWeatherDuration(int ticks) { this.weatherDuration = ticks; }
     public int getSpawnLimit(SpawnCategory category) { return spawnLimits.getOrDefault(category, 70); }
     public void setSpawnLimit(SpawnCategory category, int limit) { spawnLimits.put(category, limit); }

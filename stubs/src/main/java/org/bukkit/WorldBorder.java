@@ -7,10 +7,7 @@ public class WorldBorder {
     private double size = 6.0E7;
     private int warningDistance = 5;
 
-    public Location getCenter() { return center; }
     public void setCenter(Location center) { this.center = center.clone(); }
-    public double getSize() { return size; }
     public void setSize(double size) { this.size = size; }
-    public int getWarningDistance() { return warningDistance; }
     public void setWarningDistance(int distance) { this.warningDistance = distance; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Paper server API, written for this project (see README.md).
 package org.bukkit.command;
 
-import java.util.List;
-
 import org.bukkit.plugin.Plugin;
 
 import net.kyori.adventure.text.Component;
@@ -20,7 +18,6 @@ public class PluginCommand extends Command {
 
     public Plugin getPlugin() { return owner; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
-    public CommandExecutor getExecutor() { return executor; }
     public void setTabCompleter(TabCompleter completer) { this.tabCompleter = completer; }
 
     /** Runs the executor; when it answers false the sender is shown the usage, as a server does. */
@@ -29,9 +26,5 @@ public class PluginCommand extends Command {
         boolean handled = executor.onCommand(sender, this, label, args);
         if (!handled) sender.sendMessage(Component.text(getUsage().replace("<command>", label)));
         return handled;
-    }
-
-    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        return tabCompleter == null ? List.of() : tabCompleter.onTabComplete(sender, this, alias, args);
     }
 }

@@ -15,7 +15,5 @@ public class ArmorStand extends LivingEntity {
     }
 
     public void setVisible(boolean visible) { this.visible = visible; }
-    public boolean isVisible() { return visible; }
     public void setMarker(boolean marker) { this.marker = marker; }
-    public boolean isMarker() { return marker; }
 }

@@ -73,11 +73,9 @@ public abstract class Entity {
     public void customName(Component name) { this.customName = name; }
     public Component customName() { return customName; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setGlowing(boolean glowing) { this.glowing = glowing; }
     public boolean isGlowing() { return glowing; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public boolean isInvisible() { return invisible; }
     public void setSilent(boolean silent) { this.silent = silent; }
     public void setGravity(boolean gravity) { this.gravity = gravity; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }

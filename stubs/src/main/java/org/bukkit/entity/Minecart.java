@@ -10,6 +10,5 @@ public class Minecart extends Vehicle {
         super(EntityType.MINECART, location);
     }
 
-    public double getMaxSpeed() { return maxSpeed; }
     public void setMaxSpeed(double speed) { this.maxSpeed = speed; }
 }

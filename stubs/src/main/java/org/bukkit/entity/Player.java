@@ -37,7 +37,6 @@ public class Player extends HumanEntity implements CommandSender {
     private boolean allowFlight;
     private boolean flying;
     private boolean sprinting;
-    private boolean sneaking;
     private Entity spectatorTarget;
     private WorldBorder worldBorder;
 
@@ -120,8 +119,7 @@ public class Player extends HumanEntity implements CommandSender {
     public boolean isGliding() { return false; }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
-    public boolean isSneaking() { return sneaking; }
-    public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
+    public boolean isSneaking() { return false; }
     public Entity getSpectatorTarget() { return spectatorTarget; }
     public void setSpectatorTarget(Entity target) { this.spectatorTarget = target; }
     public WorldBorder getWorldBorder() { return worldBorder; }
@@ -158,7 +156,7 @@ public class Player extends HumanEntity implements CommandSender {
         show("died");
         revive();
         teleport(getWorld().getSpawnLocation());
-        Bukkit.getPluginManager().callEvent(new PlayerRespawnEvent(this, getLocation()));
+        Bukkit.getPluginManager().callEvent(new PlayerRespawnEvent(this));
     }
 
     // ── Sounds and particles are not played or drawn by the stand-in ──

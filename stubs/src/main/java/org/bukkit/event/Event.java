@@ -2,6 +2,4 @@
 package org.bukkit.event;
 
 /** Something that happened on the server, handed to listeners by PluginManager.callEvent. */
-public abstract class Event {
-    public String getEventName() { return getClass().getSimpleName(); }
-}
+public abstract class Event { }

@@ -15,5 +15,4 @@ public class InventoryView {
 
     public Player getPlayer() { return player; }
     public Inventory getTopInventory() { return top; }
-    public Inventory getBottomInventory() { return player.getInventory(); }
 }

@@ -19,7 +19,6 @@ public class PlayerInventory extends Inventory {
         return held == null ? new ItemStack(Material.AIR, 0) : held;
     }
 
-    public void setItemInMainHand(ItemStack item) { setItem(0, item); }
     public ItemStack getHelmet() { return helmet; }
     public void setHelmet(ItemStack item) { helmet = item; }
     public ItemStack getChestplate() { return chestplate; }

@@ -5,7 +5,6 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.CancellableEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 /** A click on a raw slot of a view: the top inventory's slots first, then the player's own. */
 public class InventoryClickEvent extends CancellableEvent {
@@ -21,15 +20,4 @@ public class InventoryClickEvent extends CancellableEvent {
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public Inventory getInventory() { return view.getTopInventory(); }
     public int getRawSlot() { return rawSlot; }
-
-    public Inventory getClickedInventory() {
-        return rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
-    }
-
-    public int getSlot() {
-        int top = view.getTopInventory().getSize();
-        return rawSlot < top ? rawSlot : rawSlot - top;
-    }
-
-    public ItemStack getCurrentItem() { return getClickedInventory().getItem(getSlot()); }
 }

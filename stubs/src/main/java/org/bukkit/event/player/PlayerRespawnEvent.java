@@ -1,16 +1,8 @@
 // Stand-in for the Paper server API, written for this project (see README.md).
 package org.bukkit.event.player;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PlayerRespawnEvent extends PlayerEvent {
-    private final Location respawnLocation;
-
-    public PlayerRespawnEvent(Player player, Location respawnLocation) {
-        super(player);
-        this.respawnLocation = respawnLocation;
-    }
-
-    public Location getRespawnLocation() { return respawnLocation; }
+    public PlayerRespawnEvent(Player player) { super(player); }
 }
