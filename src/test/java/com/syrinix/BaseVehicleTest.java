@@ -98,9 +98,9 @@ class BaseVehicleTest extends PluginTest {
         assertEquals(0.0, cart.getVelocity().getZ());
 
         var zombie = world.spawnEntity(cart.getLocation(), EntityType.ZOMBIE);
-        server.getPluginManager().callEvent(new EntityDamageByEntityEvent(zombie, cart, 1));
+        call(new EntityDamageByEntityEvent(zombie, cart, 1));
         assertTrue(cart.isValid());
-        server.getPluginManager().callEvent(new EntityDamageByEntityEvent(zombie, cart, 1));
+        call(new EntityDamageByEntityEvent(zombie, cart, 1));
         assertFalse(cart.isValid());
         assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof Item i
                 && i.getItemStack().getType() == Material.IRON_INGOT && i.getItemStack().getAmount() == 3));
@@ -119,10 +119,6 @@ class BaseVehicleTest extends PluginTest {
         bike.setVelocity(new Vector(0.6, 0, 0.8));
         run("tick 10");
         assertEquals(0.5 + 5 * 0.6, bike.getLocation().getX(), 1e-9);
-    }
-
-    private Entity zombie(double x, double z) {
-        return world.spawnEntity(new Location(world, x, 64, z), EntityType.ZOMBIE);
     }
 
     private Minecart cart() {

@@ -10,10 +10,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Zombie;
+import org.bukkit.event.Event;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -70,6 +74,18 @@ abstract class PluginTest {
         List<String> lines = List.copyOf(player.shown());
         player.shown().clear();
         return lines;
+    }
+
+    Zombie zombie(double x, double z) {
+        return (Zombie) world.spawnEntity(new Location(world, x, 64, z), EntityType.ZOMBIE);
+    }
+
+    List<Zombie> zombies() {
+        return world.getEntities().stream().filter(e -> e instanceof Zombie).map(e -> (Zombie) e).toList();
+    }
+
+    void call(Event event) {
+        server.getPluginManager().callEvent(event);
     }
 
     String printed() {

@@ -8,11 +8,9 @@ import java.util.Map;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
-import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerHarvestBlockEvent;
@@ -24,14 +22,6 @@ import com.syrinix.data.PlayerData;
 import com.syrinix.skills.SkillManager;
 
 class SkillsTest extends PluginTest {
-
-    private void call(Event event) {
-        server.getPluginManager().callEvent(event);
-    }
-
-    private Zombie zombie() {
-        return (Zombie) world.spawnEntity(new Location(world, 3, 64, 3), EntityType.ZOMBIE);
-    }
 
     private void breakBlock(Player player, int x, int y, int z, Material type) {
         world.setType(x, y, z, type);
@@ -54,7 +44,7 @@ class SkillsTest extends PluginTest {
         breakBlock(steve, 2, 64, 0, Material.OAK_LOG);
         world.setType(3, 64, 0, Material.WHEAT);
         call(new PlayerHarvestBlockEvent(steve, world.getBlockAt(3, 64, 0), List.of(new ItemStack(Material.WHEAT))));
-        zombie().damage(1000, steve);
+        zombie(3, 3).damage(1000, steve);
         data.setSkillXp("fishing", 145);
         call(new PlayerFishEvent(steve, PlayerFishEvent.State.FISHING));
         assertEquals(145.0, data.getSkillXp("fishing"));
@@ -96,7 +86,7 @@ class SkillsTest extends PluginTest {
         assertTrue(steve.hasPotionEffect(PotionEffectType.SPEED));
         assertTrue(steve.hasPotionEffect(PotionEffectType.REGENERATION));
 
-        Zombie zombie = zombie();
+        Zombie zombie = zombie(3, 3);
         zombie.damage(2, steve);
         assertEquals(17.5, zombie.getHealth());
         steve.setHealth(10);

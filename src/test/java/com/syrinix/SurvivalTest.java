@@ -11,7 +11,6 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Biome;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
@@ -31,11 +30,7 @@ class SurvivalTest extends PluginTest {
     }
 
     private void consume(Player player, Material item) {
-        server.getPluginManager().callEvent(new PlayerItemConsumeEvent(player, new ItemStack(item)));
-    }
-
-    private Zombie zombie() {
-        return (Zombie) world.spawnEntity(new Location(world, 3, 64, 3), EntityType.ZOMBIE);
+        call(new PlayerItemConsumeEvent(player, new ItemStack(item)));
     }
 
     private boolean shown(Player player, String line) {
@@ -91,7 +86,7 @@ class SurvivalTest extends PluginTest {
     void zombieBiteInfectsProgressesAndGoldenAppleCures() throws Exception {
         start(Map.of("mechanics.infection.infection-chance", 1.0, "mechanics.infection.infection-duration", 4));
         Player steve = player("Steve");
-        steve.damage(2, zombie());
+        steve.damage(2, zombie(3, 3));
         assertTrue(data(steve).isInfected());
         assertTrue(shown(steve, "chat: [SyriNix] You have been infected! Eat a Golden Apple to cure it."));
         run("tick 20");
@@ -119,10 +114,10 @@ class SurvivalTest extends PluginTest {
         assertEquals(98.0, data(steve).getStamina());
         assertEquals("⚡ Stamina: 98/100", Server.plain(steve.bossBars().get(0).name()));
         steve.setVelocity(new Vector(0, 0.42, 0));
-        server.getPluginManager().callEvent(
+        call(
                 new PlayerMoveEvent(steve, steve.getLocation(), steve.getLocation().add(0, 1, 0)));
         assertEquals(95.0, data(steve).getStamina());
-        zombie().damage(1, steve);
+        zombie(3, 3).damage(1, steve);
         assertEquals(94.0, data(steve).getStamina());
 
         steve.setSprinting(false);
@@ -149,7 +144,7 @@ class SurvivalTest extends PluginTest {
         start(Map.of("mechanics.infection.infection-chance", 1.0, "survival.bleeding.duration", 31));
         Player steve = player("Steve");
         PlayerData data = data(steve);
-        Zombie zombie = zombie();
+        Zombie zombie = zombie(3, 3);
         steve.damage(2.9, zombie);
         assertEquals(0, data.getBleedingStacks());
         steve.damage(3, zombie);

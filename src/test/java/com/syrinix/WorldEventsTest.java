@@ -107,10 +107,6 @@ class WorldEventsTest extends PluginTest {
         assertEquals(List.of("ARROWx8", "BREADx3"), loot);
     }
 
-    private List<Zombie> zombies() {
-        return world.getEntities().stream().filter(e -> e instanceof Zombie).map(e -> (Zombie) e).toList();
-    }
-
     private String bar(Player player) {
         return player.bossBars().stream().map(b -> Server.plain(b.name())).filter(n -> n.contains("Horde"))
                 .findFirst().orElse("");

@@ -37,7 +37,7 @@ class ZombiesTest extends PluginTest {
         assertEquals(List.of("chat: [SyriNix] Steve, a mutant zombie has appeared nearby!"), news(steve));
         assertEquals(List.of(), news(far));
 
-        Zombie plain = zombie(10, 0);
+        Zombie plain = zombie(10.5, 0.5);
         assertEquals(20.0, plain.getHealth());
         assertFalse(plain.isGlowing());
         assertEquals(List.of(), news(steve));
@@ -54,17 +54,17 @@ class ZombiesTest extends PluginTest {
         bob.setHealth(8);
         far.setHealth(2);
         far.teleport(new Location(world, 60.5, 64, 0.5));
-        Zombie biter = zombie(2, 0);
+        Zombie biter = zombie(2.5, 0.5);
         assertSame(alex, target(biter, steve));
         // Above the low-health threshold of 10 nobody draws the zombie away.
         alex.setHealth(15);
         bob.setHealth(20);
         assertSame(bob, target(biter, bob));
 
-        Zombie ally = zombie(15, 0);
-        Zombie tooFar = zombie(30, 0);
+        Zombie ally = zombie(15.5, 0.5);
+        Zombie tooFar = zombie(30.5, 0.5);
         world.getBlockAt(20, 64, 20).setType(Material.OAK_DOOR);
-        Zombie atDoor = zombie(21, 20);
+        Zombie atDoor = zombie(21.5, 20.5);
         atDoor.setTarget(steve);
         world.setTime(14000);
         run("tick 20");
@@ -72,7 +72,7 @@ class ZombiesTest extends PluginTest {
         assertEquals(Material.AIR, world.getBlockAt(20, 64, 20).getType());
 
         EntityDamageByEntityEvent bite = new EntityDamageByEntityEvent(biter, steve, 3);
-        server.getPluginManager().callEvent(bite);
+        call(bite);
         assertEquals(5.0, bite.getDamage());
         assertSame(steve, ally.getTarget());
         assertNull(tooFar.getTarget());
@@ -90,9 +90,9 @@ class ZombiesTest extends PluginTest {
         run("tick 25");
         wave.forEach(z -> assertSame(steve, z.getTarget()));
 
-        Zombie near = zombie(-30, 0);
-        Zombie outOfEarshot = zombie(-120, 0);
-        server.getPluginManager().callEvent(new EntityExplodeEvent(null, new Location(world, -35, 64, 0)));
+        Zombie near = zombie(-29.5, 0.5);
+        Zombie outOfEarshot = zombie(-119.5, 0.5);
+        call(new EntityExplodeEvent(null, new Location(world, -35, 64, 0)));
         assertSame(alex, near.getTarget());
         assertNull(outOfEarshot.getTarget());
     }
@@ -105,27 +105,19 @@ class ZombiesTest extends PluginTest {
         run("Steve /syrinix base-mark");
 
         steve.teleport(new Location(world, 8.5, 64, 0.5));
-        Zombie inside = zombie(9, 0);
+        Zombie inside = zombie(9.5, 0.5);
         steve.damage(1, inside);
         assertSame(steve, inside.getTarget());
 
         steve.teleport(new Location(world, 12.5, 64, 0.5));
-        Zombie outside = zombie(13, 0);
+        Zombie outside = zombie(13.5, 0.5);
         steve.damage(1, outside);
         assertNull(outside.getTarget());
     }
 
-    private Zombie zombie(double x, double z) {
-        return (Zombie) world.spawnEntity(new Location(world, x + 0.5, 64, z + 0.5), EntityType.ZOMBIE);
-    }
-
     private Object target(Zombie zombie, Player player) {
         EntityTargetLivingEntityEvent event = new EntityTargetLivingEntityEvent(zombie, player);
-        server.getPluginManager().callEvent(event);
+        call(event);
         return event.getTarget();
-    }
-
-    private List<Zombie> zombies() {
-        return world.getEntities().stream().filter(e -> e instanceof Zombie).map(e -> (Zombie) e).toList();
     }
 }
