@@ -1,12 +1,11 @@
 // Stand-in for the Paper server API, written for this project (see README.md).
 package org.bukkit;
 
+/** Colours only tint particles, which the stand-in does not draw. */
 public final class Color {
-    private final int rgb;
-
-    private Color(int rgb) { this.rgb = rgb; }
+    private Color() { }
 
     public static Color fromRGB(int red, int green, int blue) {
-        return new Color((red << 16) | (green << 8) | blue);
+        return new Color();
     }
 }

@@ -9,7 +9,6 @@ import net.kyori.adventure.text.Component;
 public class PluginCommand extends Command {
     private final Plugin owner;
     private CommandExecutor executor;
-    private TabCompleter tabCompleter;
 
     public PluginCommand(String name, String usage, Plugin owner) {
         super(name, usage == null ? "/" + name : usage);
@@ -18,7 +17,8 @@ public class PluginCommand extends Command {
 
     public Plugin getPlugin() { return owner; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
-    public void setTabCompleter(TabCompleter completer) { this.tabCompleter = completer; }
+    /** The launcher has no tab key, so completions are never asked for. */
+    public void setTabCompleter(TabCompleter completer) { }
 
     /** Runs the executor; when it answers false the sender is shown the usage, as a server does. */
     public boolean execute(CommandSender sender, String label, String[] args) {

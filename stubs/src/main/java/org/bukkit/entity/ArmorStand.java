@@ -7,13 +7,11 @@ import org.bukkit.Location;
 import org.bukkit.attribute.Attribute;
 
 public class ArmorStand extends LivingEntity {
-    private boolean visible = true;
-    private boolean marker;
-
     public ArmorStand(Location location) {
         super(EntityType.ARMOR_STAND, location, Map.of(Attribute.MAX_HEALTH, 20.0));
     }
 
-    public void setVisible(boolean visible) { this.visible = visible; }
-    public void setMarker(boolean marker) { this.marker = marker; }
+    /** Nothing is drawn and nothing collides in the stand-in, so these change nothing. */
+    public void setVisible(boolean visible) { }
+    public void setMarker(boolean marker) { }
 }

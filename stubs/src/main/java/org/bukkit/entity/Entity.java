@@ -20,11 +20,7 @@ public abstract class Entity {
     private Vector velocity = new Vector();
     private boolean removed;
     private Component customName;
-    private boolean customNameVisible;
     private boolean glowing;
-    private boolean invisible;
-    private boolean silent;
-    private boolean gravity = true;
     private boolean invulnerable;
 
     protected Entity(EntityType type, UUID uuid, Location location) {
@@ -72,14 +68,16 @@ public abstract class Entity {
 
     public void customName(Component name) { this.customName = name; }
     public Component customName() { return customName; }
-    public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
     public void setGlowing(boolean glowing) { this.glowing = glowing; }
     public boolean isGlowing() { return glowing; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public void setSilent(boolean silent) { this.silent = silent; }
-    public void setGravity(boolean gravity) { this.gravity = gravity; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerable() { return invulnerable; }
+
+    /** Nothing is drawn or heard, and nothing falls, in the stand-in: these four change nothing. */
+    public void setCustomNameVisible(boolean visible) { }
+    public void setInvisible(boolean invisible) { }
+    public void setSilent(boolean silent) { }
+    public void setGravity(boolean gravity) { }
 
     /** One server tick; the kinds that move or wear off override it. */
     public void tick() { }

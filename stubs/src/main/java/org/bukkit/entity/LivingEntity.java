@@ -26,7 +26,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
     private double health;
     private boolean dead;
-    private boolean collidable = true;
     private Player killer;
 
     protected LivingEntity(EntityType type, UUID uuid, Location location, Map<Attribute, Double> bases) {
@@ -97,7 +96,7 @@ public abstract class LivingEntity extends Entity {
     public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
     public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
     public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
-    public void setCollidable(boolean collidable) { this.collidable = collidable; }
+    public void setCollidable(boolean collidable) { }
 
     @Override
     public void tick() {

@@ -4,11 +4,10 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 
 public class Minecart extends Vehicle {
-    private double maxSpeed = 0.4;
-
     public Minecart(Location location) {
         super(EntityType.MINECART, location);
     }
 
-    public void setMaxSpeed(double speed) { this.maxSpeed = speed; }
+    /** Vehicles move by their velocity here, so the speed cap is not used. */
+    public void setMaxSpeed(double speed) { }
 }
