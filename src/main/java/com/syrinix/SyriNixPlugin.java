@@ -168,14 +168,14 @@ public class SyriNixPlugin extends JavaPlugin {
         if (baseManager != null) baseManager.stopTask();
         if (radiationZoneManager != null) radiationZoneManager.stopTask();
 
+        if (eventManager != null) eventManager.stopAllEvents();
+
         if (playerDataManager != null) {
             // This last save runs on the main thread and blocks until it finishes, so data is
             // written before the plugin unloads.
             playerDataManager.saveAllData();
             Logger.info("Player data saved successfully.");
         }
-
-        if (eventManager != null) eventManager.stopAllEvents();
 
         // Clearing the registry drops every manager instance, so a re-enable registers fresh ones
         // rather than keeping references to the old ones.

@@ -9,6 +9,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.syrinix.data.PlayerData;
+
 class StartStopTest extends PluginTest {
 
     @Test
@@ -26,5 +28,18 @@ class StartStopTest extends PluginTest {
         YamlConfiguration saved = YamlConfiguration.loadConfiguration(
                 new File(data, "playerdata/" + steve.getUniqueId() + ".yml"));
         assertEquals("Steve", saved.getString("name"));
+    }
+
+    @Test
+    void rewardsOfAnEventRunningAtStopAreSaved() throws Exception {
+        start();
+        Player steve = op("Steve");
+        run("Steve /apocalypse start toxic-rain", "tick 5");
+        host.disable();
+
+        start();
+        PlayerData back = plugin.getPlayerDataManager().getCache().get(steve.getUniqueId());
+        assertEquals(40.0, back.getSkillXp("survival"));
+        assertEquals(1, back.getEventsSurvived());
     }
 }
