@@ -140,6 +140,20 @@ class SurvivalTest extends PluginTest {
     }
 
     @Test
+    void staminaRegeneratesToARaisedMaximum() throws Exception {
+        start(Map.of("mechanics.stamina.max-stamina", 150.0));
+        Player steve = player("Steve");
+        run("tick 20");
+        assertEquals("⚡ Stamina: 105/150", Server.plain(steve.bossBars().get(0).name()));
+        run("tick 180");
+        assertEquals(150.0, data(steve).getStamina());
+        assertTrue(steve.bossBars().isEmpty());
+        news(steve);
+        run("Steve /survivalstatus");
+        assertTrue(news(steve).contains("chat: ⚡ Stamina: 150/150 | ☣ Infected: No"));
+    }
+
+    @Test
     void heavyHitsBleedMedicineTreatsInfectionCutsHealthWastelandIrradiates() throws Exception {
         start(Map.of("mechanics.infection.infection-chance", 1.0, "survival.bleeding.duration", 31));
         Player steve = player("Steve");

@@ -181,7 +181,7 @@ public class PlayerData {
     }
 
     public void setStamina(double stamina) {
-        this.stamina = Math.max(0, Math.min(100, stamina));
+        this.stamina = Math.max(0, stamina);
     }
 
     public int getBleedingStacks() {
