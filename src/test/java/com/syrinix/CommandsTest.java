@@ -47,6 +47,20 @@ class CommandsTest extends PluginTest {
     }
 
     @Test
+    void tabSuggestsByPermissionAndOnlineNames() throws Exception {
+        start();
+        player("Amy");
+        player("Bob");
+        op("Alex");
+        run("tab Steve /syrinix ", "tab Alex /syrinix ", "tab Steve /party invite A");
+        List<String> lines = printed().lines().toList();
+        assertTrue(lines.contains("Steve | suggestions: info"));
+        assertTrue(lines.contains("Alex | suggestions: info, reload, admin, debug, blood-moon, cinematic,"
+                + " base-mark, base-repair, vehicle, faction-rep"));
+        assertTrue(lines.contains("Steve | suggestions: Amy, Alex"));
+    }
+
+    @Test
     void reloadRereadsConfigAndMessagesForAdminsOnly() throws Exception {
         start();
         Player steve = player("Steve");

@@ -37,6 +37,7 @@ import org.yaml.snakeyaml.Yaml;
  *   /&lt;command&gt; [args]            the console runs a command
  *   op &lt;player&gt;                  makes the player an operator
  *   click &lt;player&gt; &lt;slot&gt;         the player clicks a slot of the menu they have open
+ *   tab &lt;player&gt; /&lt;command&gt; [args]  prints the suggestions Tab shows the player for the last word
  *   tick [n]                     runs n server ticks (20 a second), 1 when n is left out
  *   quit &lt;player&gt;                the player leaves
  * </pre>
@@ -138,6 +139,10 @@ public class Launcher {
             } else if (words[0].equals("quit") && words.length == 2) {
                 Player player = server.getPlayerExact(words[1]);
                 if (player != null) server.quit(player);
+            } else if (words[0].equals("tab") && words.length > 2 && words[2].startsWith("/")) {
+                Player player = player(words[1]);
+                List<String> suggestions = server.tabComplete(player, line.substring(line.indexOf('/') + 1));
+                server.print(player.getName() + " | suggestions: " + String.join(", ", suggestions));
             } else if (words[0].equals("click") && words.length == 3) {
                 click(player(words[1]), Integer.parseInt(words[2]));
             } else {

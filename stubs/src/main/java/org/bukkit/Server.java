@@ -146,6 +146,14 @@ public class Server {
         return command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
+    /** The suggestions for the last word of a command line (without the slash), as Tab asks for them. */
+    public List<String> tabComplete(CommandSender sender, String commandLine) {
+        String[] words = commandLine.stripLeading().split(" ", -1);
+        PluginCommand command = getPluginCommand(words[0]);
+        if (command == null) return List.of();
+        return command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+    }
+
     public ConsoleCommandSender getConsoleSender() { return console; }
 
     // ── Services ──
