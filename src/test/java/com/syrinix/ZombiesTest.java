@@ -41,6 +41,9 @@ class ZombiesTest extends PluginTest {
         assertEquals(20.0, plain.getHealth());
         assertFalse(plain.isGlowing());
         assertEquals(List.of(), news(steve));
+        // The AI's day speed keeps the mutant's speed multiplier.
+        run("tick 20");
+        assertEquals(0.23 * 1.4, mutant.getAttribute(Attribute.MOVEMENT_SPEED).getBaseValue(), 1e-9);
     }
 
     @Test
@@ -76,6 +79,14 @@ class ZombiesTest extends PluginTest {
         assertEquals(5.0, bite.getDamage());
         assertSame(steve, ally.getTarget());
         assertNull(tooFar.getTarget());
+
+        // A blood moon speeds zombies up, and its end brings them back to night speed.
+        plugin.getEventManager().triggerEvent("blood-moon");
+        run("tick 220");
+        assertEquals(0.23 * 1.25 * 1.6, biter.getAttribute(Attribute.MOVEMENT_SPEED).getBaseValue(), 1e-9);
+        plugin.getEventManager().stopCurrentEvent();
+        run("tick 20");
+        assertEquals(0.23 * 1.25, biter.getAttribute(Attribute.MOVEMENT_SPEED).getBaseValue(), 1e-9);
     }
 
     @Test

@@ -158,15 +158,17 @@ public class ZombieAIManager {
         boolean isBloodMoon = plugin.getEventManager().isEventActive()
                 && plugin.getEventManager().getCurrentEvent().getId().equals("blood-moon");
 
-        // Only update the speed when the day/night state changed, except during a blood moon
+        // Only update the speed when the day/night state changed, except during a blood moon. No
+        // state is kept during a blood moon, so the first check after it resets the speed.
         Boolean wasNight = nightStates.get(zombie.getUniqueId());
         if (wasNight != null && wasNight == isNight && !isBloodMoon) return;
 
-        nightStates.put(zombie.getUniqueId(), isNight);
+        if (isBloodMoon) nightStates.remove(zombie.getUniqueId());
+        else nightStates.put(zombie.getUniqueId(), isNight);
 
         var speedAttr = zombie.getAttribute(org.bukkit.attribute.Attribute.MOVEMENT_SPEED);
         if (speedAttr != null) {
-            double baseSpeed = 0.23;
+            double baseSpeed = isMutant(zombie) ? 0.23 * mutantSpeedMult : 0.23;
             double newSpeed = isNight ? baseSpeed * nightSpeedMultiplier : baseSpeed;
 
             if (isBloodMoon) {
@@ -175,8 +177,8 @@ public class ZombieAIManager {
                 newSpeed = baseSpeed * nightSpeedMultiplier * 1.6;
             }
 
-            // This sets an absolute value from the fixed 0.23 base rather than scaling the
-            // zombie's current speed.
+            // This sets an absolute value from the fixed 0.23 base, times the mutant multiplier for
+            // mutants, rather than scaling the zombie's current speed.
             speedAttr.setBaseValue(newSpeed);
         }
     }
