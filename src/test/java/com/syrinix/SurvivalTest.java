@@ -103,6 +103,13 @@ class SurvivalTest extends PluginTest {
         assertFalse(steve.hasPotionEffect(PotionEffectType.NAUSEA));
         assertFalse(steve.hasPotionEffect(PotionEffectType.WEAKNESS));
         assertTrue(shown(steve, "chat: [SyriNix] Your infection has been cured."));
+
+        // Over 100 s, the infection takes the whole duration: 300 s gives 1% every 3 s.
+        plugin.getConfig().set("mechanics.infection.infection-duration", 300);
+        plugin.getInfectionManager().loadConfig();
+        steve.damage(2, zombie(3, 3));
+        run("tick 60");
+        assertEquals(1, data(steve).getInfectionProgress());
     }
 
     @Test

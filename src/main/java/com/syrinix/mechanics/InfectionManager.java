@@ -32,6 +32,8 @@ public class InfectionManager {
     private int infectionDuration;
     private double damagePerSecond;
     private Material cureItem;
+    // Seconds the infection task has run, so whole percents add up to 100 over infectionDuration
+    private long seconds;
 
     public InfectionManager(SyriNixPlugin plugin) {
         this.plugin = plugin;
@@ -101,13 +103,14 @@ public class InfectionManager {
     }
 
     private void tickInfection() {
+        seconds++;
         for (Player player : plugin.getServer().getOnlinePlayers()) {
             PlayerData data = plugin.getPlayerDataManager().getPlayerData(player.getUniqueId());
             if (!data.isInfected())
                 continue;
 
-            // Progress infection towards 100, at least 1% per second
-            int progressPerSecond = Math.max(1, 100 / infectionDuration);
+            // Progress infection towards 100 over infectionDuration seconds, in whole percents
+            int progressPerSecond = (int) (100 * seconds / infectionDuration - 100 * (seconds - 1) / infectionDuration);
             int newProgress = data.getInfectionProgress() + progressPerSecond;
             // Progress is capped at 100 so the fully-infected branch keeps firing every second.
             data.setInfectionProgress(Math.min(100, newProgress));
@@ -118,6 +121,9 @@ public class InfectionManager {
 
     private void applyInfectionEffects(Player player, PlayerData data) {
         int progress = data.getInfectionProgress();
+        // For example, GOLDEN_APPLE is named "Golden Apple".
+        String cure = java.util.Arrays.stream(cureItem.name().split("_"))
+                .map(plugin.getSkillManager()::formatSkillName).collect(java.util.stream.Collectors.joining(" "));
 
         // Blur / nausea effect at infection stages
         player.addPotionEffect(new PotionEffect(PotionEffectType.NAUSEA, 60, 0, true, false));
@@ -130,13 +136,13 @@ public class InfectionManager {
             // Fully infected — take damage every second
             player.damage(damagePerSecond);
             plugin.getMessageManager().sendActionBar(player,
-                    "&4&l☣ INFECTED! &cEat a Golden Apple to cure the infection! (" + progress + "%)");
+                    "&4&l☣ INFECTED! &cEat a " + cure + " to cure the infection! (" + progress + "%)");
             player.playSound(player.getLocation(), Sound.ENTITY_WARDEN_HEARTBEAT, 1.0f, 0.5f);
         } else if (progress >= 50) {
             plugin.getMessageManager().sendActionBar(player,
-                    "&c☣ Infection spreading... &7(" + progress + "%) Eat a Golden Apple!");
-            // The sound only plays when progress lands exactly on a multiple of 10. With a step of
-            // 1, that is every 10 s.
+                    "&c☣ Infection spreading... &7(" + progress + "%) Eat a " + cure + "!");
+            // The sound plays on each second that progress stands on a multiple of 10. With the
+            // default 300 s duration, that is three seconds in every thirty.
             if (progress % 10 == 0) {
                 player.playSound(player.getLocation(), Sound.ENTITY_WARDEN_HEARTBEAT, 0.6f, 0.8f);
             }
