@@ -120,7 +120,8 @@ class SurvivalTest extends PluginTest {
         run("tick 20");
         assertEquals(98.0, data(steve).getStamina());
         assertEquals("⚡ Stamina: 98/100", Server.plain(steve.bossBars().get(0).name()));
-        steve.setVelocity(new Vector(0, 0.42, 0));
+        // A jump from flat ground has slowed to about 0.165 when it reaches the next block row.
+        steve.setVelocity(new Vector(0, 0.165, 0));
         call(
                 new PlayerMoveEvent(steve, steve.getLocation(), steve.getLocation().add(0, 1, 0)));
         assertEquals(95.0, data(steve).getStamina());

@@ -46,8 +46,9 @@ public class SurvivalMechanicsListener implements Listener {
         if (event.getFrom().getBlockY() >= event.getTo().getBlockY()) return;
 
         Player player = event.getPlayer();
-        // Only detect manual jumps (velocity Y > 0.3)
-        if (player.getVelocity().getY() > 0.3 && !player.isFlying() && !player.isGliding()) {
+        // Only detect manual jumps (velocity Y > 0.15). A jump from flat ground still rises at
+        // about 0.16 when it reaches the next block row, and a ladder climb at about 0.12.
+        if (player.getVelocity().getY() > 0.15 && !player.isFlying() && !player.isGliding()) {
             // A jump that rises into one new block row triggers this once, on the move that
             // crosses the boundary.
             plugin.getStaminaManager().onPlayerJump(player);
