@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
@@ -44,6 +45,13 @@ class SkillsTest extends PluginTest {
         breakBlock(steve, 2, 64, 0, Material.OAK_LOG);
         world.setType(3, 64, 0, Material.WHEAT);
         call(new PlayerHarvestBlockEvent(steve, world.getBlockAt(3, 64, 0), List.of(new ItemStack(Material.WHEAT))));
+        // Breaking a crop gives farming XP when it is ripe; melons and pumpkins always are.
+        breakBlock(steve, 4, 64, 0, Material.PUMPKIN);
+        breakBlock(steve, 5, 64, 0, Material.CARROTS);
+        Ageable carrots = (Ageable) world.getBlockAt(5, 64, 0).getBlockData();
+        carrots.setAge(carrots.getMaximumAge());
+        world.getBlockAt(5, 64, 0).setBlockData(carrots);
+        call(new BlockBreakEvent(world.getBlockAt(5, 64, 0), steve));
         zombie(3, 3).damage(1000, steve);
         data.setSkillXp("fishing", 145);
         call(new PlayerFishEvent(steve, PlayerFishEvent.State.FISHING));
@@ -53,7 +61,7 @@ class SkillsTest extends PluginTest {
 
         assertEquals(18.0, data.getSkillXp("mining"));
         assertEquals(8.0, data.getSkillXp("woodcutting"));
-        assertEquals(5.0, data.getSkillXp("farming"));
+        assertEquals(15.0, data.getSkillXp("farming"));
         assertEquals(20.0, data.getSkillXp("combat"));
         assertEquals(1, data.getZombieKills());
         assertEquals(2, data.getSkillLevel("fishing"));

@@ -8,6 +8,7 @@ import java.util.Random;
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
+import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
 import org.bukkit.event.EventHandler;
@@ -94,6 +95,16 @@ public class SkillListener implements Listener {
             if (treeChance > 0 && random.nextDouble() < treeChance) {
                 // Starts at depth 0 from the broken log itself.
                 breakConnectedLogs(player, block, 0);
+            }
+        } else if (CROP_BLOCKS.contains(block.getType()) && (!(block.getBlockData() instanceof Ageable crop)
+                || crop.getAge() == crop.getMaximumAge())) {
+            // Breaking a ripe crop gives the farming XP and bonus drops of a harvest.
+            skills.awardXp(player, "farming", 5.0);
+
+            double farmChance = skills.getDoubleDropChance(player, "farming");
+            if (farmChance > 0 && random.nextDouble() < farmChance) {
+                block.getDrops(player.getInventory().getItemInMainHand()).forEach(item ->
+                        player.getWorld().dropItemNaturally(block.getLocation(), item));
             }
         }
     }

@@ -40,6 +40,7 @@ public class World {
     private final UUID uid = UUID.randomUUID();
     private final Map<Pos, Material> blocks = new HashMap<>();
     private final Map<Pos, Inventory> chests = new HashMap<>();
+    private final Map<Pos, Integer> ages = new HashMap<>();
     private final Map<Pos, Biome> biomes = new HashMap<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final Map<SpawnCategory, Integer> spawnLimits = new EnumMap<>(SpawnCategory.class);
@@ -76,7 +77,13 @@ public class World {
         Pos pos = new Pos(x, y, z);
         blocks.put(pos, type);
         if (type != Material.CHEST) chests.remove(pos);
+        ages.remove(pos);
     }
+
+    /** A crop's growth stage: 0 when set, until changed. */
+    public int getAge(int x, int y, int z) { return ages.getOrDefault(new Pos(x, y, z), 0); }
+
+    public void setAge(int x, int y, int z, int age) { ages.put(new Pos(x, y, z), age); }
 
     /** The inventory of the chest at a position, kept while the block stays a chest. */
     public Inventory chestInventory(int x, int y, int z) {

@@ -7,6 +7,8 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.data.Ageable;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.inventory.ItemStack;
 
 /** A position in a world; reading and setting its type goes to the world. */
@@ -35,6 +37,29 @@ public class Block {
 
     /** Air and blocks that are not solid (crops, torches) can be walked through. */
     public boolean isPassable() { return !getType().isSolid(); }
+
+    /** Crops give their age, as in the game; other blocks no data the plug-in reads. */
+    public BlockData getBlockData() {
+        int maximum = switch (getType()) {
+            case WHEAT, CARROTS, POTATOES -> 7;
+            case BEETROOTS, SWEET_BERRY_BUSH, NETHER_WART -> 3;
+            case COCOA -> 2;
+            case SUGAR_CANE -> 15;
+            case BAMBOO -> 1;
+            default -> 0;
+        };
+        if (maximum == 0) return new BlockData() { };
+        int[] age = {world.getAge(x, y, z)};
+        return new Ageable() {
+            public int getAge() { return age[0]; }
+            public void setAge(int value) { age[0] = value; }
+            public int getMaximumAge() { return maximum; }
+        };
+    }
+
+    public void setBlockData(BlockData data) {
+        if (data instanceof Ageable crop) world.setAge(x, y, z, crop.getAge());
+    }
 
     public BlockState getState() {
         return getType() == Material.CHEST ? new Chest(this, world.chestInventory(x, y, z)) : new BlockState(this);
