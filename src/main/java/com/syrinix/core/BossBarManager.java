@@ -112,6 +112,15 @@ public class BossBarManager {
         entry.bar().progress(Math.max(0.0f, Math.min(1.0f, progress)));
     }
 
+    public void updateColor(Player player, String name, BossBar.Color color) {
+        Map<String, BarEntry> bars = activeBars.get(player.getUniqueId());
+        if (bars == null) return;
+        BarEntry entry = bars.get(name);
+        if (entry == null) return;
+
+        entry.bar().color(color);
+    }
+
     public void updateProgress(Player player, String name, float progress) {
         Map<String, BarEntry> bars = activeBars.get(player.getUniqueId());
         if (bars == null) return;

@@ -115,11 +115,12 @@ public class BloodMoonEvent extends ApocalypseEvent {
         world.setThundering(false);
 
         // onStop runs on any stop, including a manual one or a shutdown. The dawn title, XP and
-        // survived count go to every player in the world at that moment.
+        // survived count go to every player in the world at that moment, once dawn has come.
         for (Player player : world.getPlayers()) {
             player.removePotionEffect(PotionEffectType.DARKNESS);
             player.removePotionEffect(PotionEffectType.SLOWNESS);
             plugin.getBossBarManager().removeBar(player, "event");
+            if (currentPhase != BloodMoonPhase.DAWN_SURVIVAL) continue;
             player.showTitle(Title.title(
                     Component.text("DAWN"),
                     Component.text("You survived the blood moon."),

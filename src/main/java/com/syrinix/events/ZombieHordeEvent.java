@@ -26,6 +26,7 @@ public class ZombieHordeEvent extends ApocalypseEvent {
 
     private final Random random = new Random();
     private final List<Zombie> spawnedZombies = new ArrayList<>();
+    private int hordeTotal;
 
     public ZombieHordeEvent(SyriNixPlugin plugin) {
         super(plugin);
@@ -66,6 +67,7 @@ public class ZombieHordeEvent extends ApocalypseEvent {
             ));
             player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_AMBIENT, 1.0f, 0.5f);
             player.playSound(player.getLocation(), Sound.BLOCK_BELL_RESONATE, 1.0f, 0.7f);
+            hordeTotal = spawnedZombies.size();
 
             // The count shown grows as the loop spawns, so players earlier in the list see a
             // smaller number until the first tick updates it.
@@ -89,7 +91,7 @@ public class ZombieHordeEvent extends ApocalypseEvent {
 
             double x = center.getX() + Math.cos(angle) * distance;
             double z = center.getZ() + Math.sin(angle) * distance;
-            int y = center.getWorld().getHighestBlockYAt((int) x, (int) z);
+            int y = center.getWorld().getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
 
             Location spawnLoc = new Location(center.getWorld(), x, y + 1, z);
 
@@ -116,10 +118,9 @@ public class ZombieHordeEvent extends ApocalypseEvent {
 
         // Update boss bars
         if (!spawnedZombies.isEmpty() && initialSize > 0) {
-            // The ratio compares survivors with the count at the start of this call, not with the
-            // original horde. 10 tracked and 2 dying now gives 0.8, and the next call with no
-            // deaths gives 1.0.
-            float progress = (float) remaining / initialSize;
+            // The ratio compares survivors with the whole horde spawned at the start. 10 spawned
+            // and 2 dead gives 0.8.
+            float progress = (float) remaining / hordeTotal;
             for (Player p : activeWorld.getPlayers()) {
                 plugin.getBossBarManager().updateBar(p, "event",
                         "&e⚠ Zombie Horde &8— &7" + remaining + " Remaining", progress);

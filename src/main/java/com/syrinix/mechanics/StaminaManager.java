@@ -190,10 +190,10 @@ public class StaminaManager {
         }
 
         String title = icon + " Stamina: " + String.format("%.0f", stamina) + "/" + String.format("%.0f", maxStamina);
-        // The colour is passed only when the bar is first shown, because updateBar receives only
-        // the title and progress.
+        // updateBar receives only the title and progress, so the colour is updated on its own.
         if (bossBarManager.hasBar(player, "stamina")) {
             bossBarManager.updateBar(player, "stamina", title, progress);
+            bossBarManager.updateColor(player, "stamina", color);
         } else {
             bossBarManager.showPermanent(player, "stamina", title, progress, color);
         }

@@ -68,7 +68,7 @@ public class TemperatureManager {
             for (String biome : biomeSection.getKeys(false)) {
                 // Keys are stored upper-case to match the upper-cased biome key looked up in
                 // calculateTemperature.
-                biomeModifiers.put(biome.toUpperCase(), biomeSection.getDouble(biome));
+                biomeModifiers.put(biome.toUpperCase(Locale.ROOT), biomeSection.getDouble(biome));
             }
         }
     }
@@ -77,7 +77,8 @@ public class TemperatureManager {
         if (!plugin.getConfig().getBoolean("mechanics.temperature.enabled", true))
             return;
         // The interval is both the delay and the period. Effects and damage apply once per update,
-        // which is every 5 s at the default of 100 ticks.
+        // which is every 5 s at the default of 100 ticks, so the damage covers the whole interval
+        // and the effects last until the next update.
         task = plugin.getServer().getScheduler().runTaskTimer(plugin, this::updateAllPlayers, updateInterval,
                 updateInterval);
         com.syrinix.utils.Logger.debug("Temperature task started (interval: " + updateInterval + " ticks)");
@@ -162,22 +163,22 @@ public class TemperatureManager {
             double coldness = (comfortableMin - temp) / (comfortableMin - minTemp); // 0–1
             if (coldness > 0.7) {
                 msgs.sendActionBar(player, "&b&l❄ FREEZING! &bYou are dangerously cold!");
-                player.damage(damagePerSecond * coldness);
+                player.damage(damagePerSecond * coldness * updateInterval / 20.0);
                 player.addPotionEffect(
-                        new PotionEffect(PotionEffectType.SLOWNESS, 40, 1, true, false));
+                        new PotionEffect(PotionEffectType.SLOWNESS, updateInterval + 20, 1, true, false));
             } else if (coldness > 0.3) {
                 msgs.sendActionBar(player, "&bYou feel cold. Move to a warmer area.");
                 player.addPotionEffect(
-                        new PotionEffect(PotionEffectType.SLOWNESS, 40, 0, true, false));
+                        new PotionEffect(PotionEffectType.SLOWNESS, updateInterval + 20, 0, true, false));
             }
         } else if (temp >= comfortableMax) {
             // Too hot
             double heat = (temp - comfortableMax) / (maxTemp - comfortableMax); // 0–1
             if (heat > 0.7) {
                 msgs.sendActionBar(player, "&c&lSCORCHING! &cThe heat is burning you alive!");
-                player.damage(damagePerSecond * heat);
+                player.damage(damagePerSecond * heat * updateInterval / 20.0);
                 player.addPotionEffect(
-                        new PotionEffect(PotionEffectType.HUNGER, 40, 0, true, false));
+                        new PotionEffect(PotionEffectType.HUNGER, updateInterval + 20, 0, true, false));
             } else if (heat > 0.3) {
                 msgs.sendActionBar(player, "&6You feel uncomfortably hot. Seek shade.");
             }

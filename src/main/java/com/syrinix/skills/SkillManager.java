@@ -49,6 +49,7 @@ public class SkillManager {
         this.actionBarEnabled = config.getBoolean("skills.action-bar.enabled", true);
         this.actionBarDuration = config.getInt("skills.action-bar.display-duration", 60);
 
+        xpRates.clear();
         ConfigurationSection rates = config.getConfigurationSection("skills.xp-rates");
         if (rates != null) {
             for (String skill : rates.getKeys(false)) {
@@ -252,7 +253,7 @@ public class SkillManager {
 
     private void showXpActionBar(Player player, String skill, double gained, double current, double needed) {
         // "%.0f" rounds to whole numbers, so a gain of 12.5 shows as 13.
-        String msg = plugin.getConfig().getString("skills.action-bar.enabled") != null
+        String msg = actionBarEnabled
             ? "&7[&e" + formatSkillName(skill) + "&7] &a+" + String.format("%.0f", gained)
               + " XP &7(" + String.format("%.0f", current) + "/" + String.format("%.0f", needed) + ")"
             : "";
