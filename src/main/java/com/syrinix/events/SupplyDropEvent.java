@@ -73,7 +73,7 @@ public class SupplyDropEvent extends ApocalypseEvent {
             double distance = 20 + random.nextDouble() * (radius - 20);
             double x = center.getX() + Math.cos(angle) * distance;
             double z = center.getZ() + Math.sin(angle) * distance;
-            int y = center.getWorld().getHighestBlockYAt((int)x, (int)z);
+            int y = center.getWorld().getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z));
             Location loc = new Location(center.getWorld(), x, y + 1, z);
             // Requires an air block with a solid block beneath. After 20 failed tries the drop is
             // abandoned.

@@ -153,7 +153,7 @@ public class HordeManager {
             World world = center.getWorld();
             // One block above the highest block, and both that block and the one above must be
             // passable for feet and head.
-            int y = world.getHighestBlockYAt((int) x, (int) z) + 1;
+            int y = world.getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z)) + 1;
             Location candidate = new Location(world, x, y, z);
             if (candidate.getBlock().isPassable() && candidate.clone().add(0, 1, 0).getBlock().isPassable()) {
                 return candidate;
