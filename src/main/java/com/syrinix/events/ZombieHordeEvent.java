@@ -67,7 +67,6 @@ public class ZombieHordeEvent extends ApocalypseEvent {
             ));
             player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_AMBIENT, 1.0f, 0.5f);
             player.playSound(player.getLocation(), Sound.BLOCK_BELL_RESONATE, 1.0f, 0.7f);
-            hordeTotal = spawnedZombies.size();
 
             // The count shown grows as the loop spawns, so players earlier in the list see a
             // smaller number until the first tick updates it.
@@ -75,6 +74,7 @@ public class ZombieHordeEvent extends ApocalypseEvent {
                     "&e⚠ Zombie Horde &8— &7" + spawnedZombies.size() + " Remaining",
                     1.0f, BossBar.Color.YELLOW);
         }
+        hordeTotal = spawnedZombies.size();
     }
 
     /**

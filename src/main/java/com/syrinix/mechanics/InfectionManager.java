@@ -32,6 +32,7 @@ public class InfectionManager {
     private int infectionDuration;
     private double damagePerSecond;
     private Material cureItem;
+    private String cureName;
     // Seconds the infection task has run, so whole percents add up to 100 over infectionDuration
     private long seconds;
 
@@ -52,6 +53,9 @@ public class InfectionManager {
         cureItem = Material.matchMaterial(cureItemName);
         if (cureItem == null)
             cureItem = Material.GOLDEN_APPLE;
+        // For example, GOLDEN_APPLE is named "Golden Apple".
+        cureName = java.util.Arrays.stream(cureItem.name().split("_"))
+                .map(plugin.getSkillManager()::formatSkillName).collect(java.util.stream.Collectors.joining(" "));
     }
 
     public void startTask() {
@@ -121,9 +125,6 @@ public class InfectionManager {
 
     private void applyInfectionEffects(Player player, PlayerData data) {
         int progress = data.getInfectionProgress();
-        // For example, GOLDEN_APPLE is named "Golden Apple".
-        String cure = java.util.Arrays.stream(cureItem.name().split("_"))
-                .map(plugin.getSkillManager()::formatSkillName).collect(java.util.stream.Collectors.joining(" "));
 
         // Blur / nausea effect at infection stages
         player.addPotionEffect(new PotionEffect(PotionEffectType.NAUSEA, 60, 0, true, false));
@@ -136,11 +137,11 @@ public class InfectionManager {
             // Fully infected — take damage every second
             player.damage(damagePerSecond);
             plugin.getMessageManager().sendActionBar(player,
-                    "&4&l☣ INFECTED! &cEat a " + cure + " to cure the infection! (" + progress + "%)");
+                    "&4&l☣ INFECTED! &cEat a " + cureName + " to cure the infection! (" + progress + "%)");
             player.playSound(player.getLocation(), Sound.ENTITY_WARDEN_HEARTBEAT, 1.0f, 0.5f);
         } else if (progress >= 50) {
             plugin.getMessageManager().sendActionBar(player,
-                    "&c☣ Infection spreading... &7(" + progress + "%) Eat a " + cure + "!");
+                    "&c☣ Infection spreading... &7(" + progress + "%) Eat a " + cureName + "!");
             // The sound plays on each second that progress stands on a multiple of 10. With the
             // default 300 s duration, that is three seconds in every thirty.
             if (progress % 10 == 0) {
