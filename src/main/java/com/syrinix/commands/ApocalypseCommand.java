@@ -30,7 +30,7 @@ public class ApocalypseCommand extends AbstractPluginCommand {
                 return true;
             }
             ApocalypseEvent current = events.getCurrentEvent();
-            send(sender, "&8[&cApocalypse&8] &f" + current.getDisplayName() + " &7— &e" + formatTime(current.getTicksRemaining()) + " &7left");
+            send(sender, "&8[&cApocalypse&8] &f" + current.getDisplayName() + " &7— &e" + formatTime(current.getSecondsRemaining()) + " &7left");
             return true;
         }
 

@@ -11,7 +11,7 @@ public abstract class ApocalypseEvent {
 
     protected final SyriNixPlugin plugin;
     protected boolean active = false;
-    protected int ticksRemaining;
+    protected int secondsRemaining;
     protected World activeWorld;
 
     public ApocalypseEvent(SyriNixPlugin plugin) {
@@ -55,9 +55,8 @@ public abstract class ApocalypseEvent {
     public boolean isActive() { return active; }
     public World getActiveWorld() { return activeWorld; }
     /**
-     * Counted in seconds despite the name. Subclasses decrement it once per tick() call, and
-     * tick() runs once a second.
+     * Subclasses decrement it once per tick() call, and tick() runs once a second.
      */
-    public int getTicksRemaining() { return ticksRemaining; }
-    public void setTicksRemaining(int t) { this.ticksRemaining = t; }
+    public int getSecondsRemaining() { return secondsRemaining; }
+    public void setSecondsRemaining(int seconds) { this.secondsRemaining = seconds; }
 }

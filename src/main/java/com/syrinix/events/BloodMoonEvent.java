@@ -61,7 +61,7 @@ public class BloodMoonEvent extends ApocalypseEvent {
         // With the fallback durations this is 60 + 90 + 240 + 120 + 60 = 570 seconds, shown as "9m
         // 30s".
         totalDuration = phaseDurations.values().stream().mapToInt(Integer::intValue).sum();
-        setTicksRemaining(totalDuration);
+        setSecondsRemaining(totalDuration);
         // Must be read before the limit is changed below. Otherwise onStop would restore the
         // boosted value.
         originalMonsterSpawn = world.getSpawnLimit(SpawnCategory.MONSTER);
@@ -84,7 +84,7 @@ public class BloodMoonEvent extends ApocalypseEvent {
     public void tick() {
         if (!active || activeWorld == null) return;
 
-        ticksRemaining--;
+        secondsRemaining--;
         phaseSecondsRemaining--;
         // phaseElapsed is 1 on the first tick of a phase, so the modulo checks below fire at 15,
         // 30 and so on, never at 0.
@@ -227,8 +227,8 @@ public class BloodMoonEvent extends ApocalypseEvent {
 
     private void updateBossBars() {
         // Fraction of the whole event left, kept in 0..1. The guard avoids dividing by zero.
-        float progress = totalDuration > 0 ? Math.max(0f, (float) ticksRemaining / totalDuration) : 0f;
-        String title = "&4Blood Moon &8| &c" + currentPhase.displayName() + " &8| &7" + formatTime(ticksRemaining);
+        float progress = totalDuration > 0 ? Math.max(0f, (float) secondsRemaining / totalDuration) : 0f;
+        String title = "&4Blood Moon &8| &c" + currentPhase.displayName() + " &8| &7" + formatTime(secondsRemaining);
         for (Player player : activeWorld.getPlayers()) {
             if (plugin.getBossBarManager().hasBar(player, "event")) {
                 plugin.getBossBarManager().updateBar(player, "event", title, progress);

@@ -42,7 +42,7 @@ public class SupplyDropEvent extends ApocalypseEvent {
     protected void onStart(World world) {
         // In seconds, counted down by tick().
         int duration = plugin.getConfig().getInt("events.supply-drop.duration", 60);
-        setTicksRemaining(duration);
+        setSecondsRemaining(duration);
 
         plugin.getMessageManager().broadcast("events.supply-drop-start");
 
@@ -151,8 +151,8 @@ public class SupplyDropEvent extends ApocalypseEvent {
     @Override
     public void tick() {
         if (!active) return;
-        ticksRemaining--;
-        if (ticksRemaining <= 0) {
+        secondsRemaining--;
+        if (secondsRemaining <= 0) {
             plugin.getEventManager().stopCurrentEvent();
         }
     }

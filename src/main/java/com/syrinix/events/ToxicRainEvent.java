@@ -15,8 +15,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 /**
- * Config-driven storm event. ticksRemaining counts seconds: formatTime renders it as seconds, and
- * the weather length multiplies it by 20 game ticks.
+ * Config-driven storm event. The weather length is the duration in seconds times 20 game ticks.
  */
 public class ToxicRainEvent extends ApocalypseEvent {
 
@@ -40,7 +39,7 @@ public class ToxicRainEvent extends ApocalypseEvent {
         int duration = plugin.getConfig().getInt("events.toxic-rain.duration", 300);
         // Kept separately so tick() can compute the boss bar ratio against the starting length.
         this.totalDuration = duration;
-        setTicksRemaining(duration);
+        setSecondsRemaining(duration);
         damagePerSecond = plugin.getConfig().getDouble("events.toxic-rain.damage-per-second", 1.0);
         slownessLevel = plugin.getConfig().getInt("events.toxic-rain.slowness-level", 1);
         poisonEnabled = plugin.getConfig().getBoolean("events.toxic-rain.poison", true);
@@ -70,10 +69,10 @@ public class ToxicRainEvent extends ApocalypseEvent {
     public void tick() {
         if (!active || activeWorld == null) return;
 
-        ticksRemaining--;
+        secondsRemaining--;
         // The cast happens before dividing, to avoid integer division; 150 of 300 left gives 0.5.
         // A configured duration of 0 yields 0 instead of dividing by zero.
-        float progress = totalDuration > 0 ? (float) ticksRemaining / totalDuration : 0;
+        float progress = totalDuration > 0 ? (float) secondsRemaining / totalDuration : 0;
 
         for (Player p : activeWorld.getPlayers()) {
             // Bypass players skip both the bar update and all rain effects, so their bar stays at
@@ -81,7 +80,7 @@ public class ToxicRainEvent extends ApocalypseEvent {
             if (p.hasPermission("syrinix.bypass.events")) continue;
 
             plugin.getBossBarManager().updateBar(p, "event",
-                    "&2☣ Toxic Rain &8— &7" + formatTime(ticksRemaining), progress);
+                    "&2☣ Toxic Rain &8— &7" + formatTime(secondsRemaining), progress);
 
             if (p.isInRain()) {
                 // Amplifier is zero-based, so slowness-level 1 means Slowness I. At 40 ticks (2 s)
@@ -99,7 +98,7 @@ public class ToxicRainEvent extends ApocalypseEvent {
             }
         }
 
-        if (ticksRemaining <= 0) {
+        if (secondsRemaining <= 0) {
             plugin.getEventManager().stopCurrentEvent();
         }
     }

@@ -41,7 +41,7 @@ public class ZombieHordeEvent extends ApocalypseEvent {
     @Override
     protected void onStart(World world) {
         int duration = plugin.getConfig().getInt("events.zombie-horde.duration", 180);
-        setTicksRemaining(duration);
+        setSecondsRemaining(duration);
         int hordeSize = plugin.getConfig().getInt("events.zombie-horde.horde-size", 20);
         int spawnRadius = plugin.getConfig().getInt("events.zombie-horde.spawn-radius", 50);
         int minDistance = plugin.getConfig().getInt("events.zombie-horde.min-spawn-distance", 15);
@@ -108,7 +108,7 @@ public class ZombieHordeEvent extends ApocalypseEvent {
     public void tick() {
         if (!active || activeWorld == null) return;
 
-        ticksRemaining--;
+        secondsRemaining--;
 
         // Count living zombies
         int initialSize = spawnedZombies.size();
@@ -128,7 +128,7 @@ public class ZombieHordeEvent extends ApocalypseEvent {
         }
 
         // End conditions: all zombies dead OR time expired
-        if (spawnedZombies.isEmpty() || ticksRemaining <= 0) {
+        if (spawnedZombies.isEmpty() || secondsRemaining <= 0) {
             plugin.getEventManager().stopCurrentEvent();
         }
     }
