@@ -20,7 +20,7 @@ import com.syrinix.listeners.EnvironmentListener;
 import com.syrinix.listeners.PlayerJoinListener;
 import com.syrinix.listeners.SkillListener;
 import com.syrinix.listeners.SurvivalMechanicsListener;
-import com.syrinix.listeners.V31Listener;
+import com.syrinix.listeners.BaseVehicleListener;
 import com.syrinix.listeners.ZombieListener;
 import com.syrinix.manager.BaseManager;
 import com.syrinix.manager.CinematicManager;
@@ -28,7 +28,7 @@ import com.syrinix.manager.EnemyRegistry;
 import com.syrinix.manager.FactionManager;
 import com.syrinix.manager.HordeManager;
 import com.syrinix.manager.RadiationZoneManager;
-import com.syrinix.manager.SurvivalV3Manager;
+import com.syrinix.manager.SurvivalManager;
 import com.syrinix.manager.VehicleManager;
 import com.syrinix.managers.MessageManager;
 import com.syrinix.mechanics.InfectionManager;
@@ -66,7 +66,7 @@ public class SyriNixPlugin extends JavaPlugin {
     private ThirstManager thirstManager;
     private InfectionManager infectionManager;
     private StaminaManager staminaManager;
-    private SurvivalV3Manager survivalV3Manager;
+    private SurvivalManager survivalManager;
     private PartyManager partyManager;
 
     // ── World Systems ──
@@ -128,7 +128,7 @@ public class SyriNixPlugin extends JavaPlugin {
         thirstManager = new ThirstManager(this);
         infectionManager = new InfectionManager(this);
         staminaManager = new StaminaManager(this);
-        survivalV3Manager = new SurvivalV3Manager(this);
+        survivalManager = new SurvivalManager(this);
 
         // ── Multiplayer ──
         partyManager = new PartyManager(this);
@@ -203,7 +203,7 @@ public class SyriNixPlugin extends JavaPlugin {
         ServiceRegistry.register(ThirstManager.class, thirstManager);
         ServiceRegistry.register(InfectionManager.class, infectionManager);
         ServiceRegistry.register(StaminaManager.class, staminaManager);
-        ServiceRegistry.register(SurvivalV3Manager.class, survivalV3Manager);
+        ServiceRegistry.register(SurvivalManager.class, survivalManager);
         ServiceRegistry.register(PartyManager.class, partyManager);
     }
 
@@ -215,7 +215,7 @@ public class SyriNixPlugin extends JavaPlugin {
         pm.registerEvents(new CombatListener(this), this);
         pm.registerEvents(new SurvivalMechanicsListener(this), this);
         pm.registerEvents(new EnvironmentListener(this), this);
-        pm.registerEvents(new V31Listener(this), this);
+        pm.registerEvents(new BaseVehicleListener(this), this);
         // The GUI manager is itself registered as an event listener, alongside the listeners
         // created here.
         pm.registerEvents(guiManager, this);
@@ -262,7 +262,7 @@ public class SyriNixPlugin extends JavaPlugin {
         thirstManager.loadConfig();
         infectionManager.loadConfig();
         staminaManager.loadConfig();
-        survivalV3Manager.loadConfig();
+        survivalManager.loadConfig();
         cinematicManager.loadConfig();
         hordeManager.loadConfig();
         enemyRegistry.loadConfig();
@@ -297,7 +297,7 @@ public class SyriNixPlugin extends JavaPlugin {
         radiationZoneManager.startTask();
 
         staminaManager.startTask();
-        survivalV3Manager.startTask();
+        survivalManager.startTask();
 
         Logger.debug("All repeating tasks started.");
     }
@@ -338,7 +338,7 @@ public class SyriNixPlugin extends JavaPlugin {
     public ThirstManager getThirstManager() { return thirstManager; }
     public InfectionManager getInfectionManager() { return infectionManager; }
     public StaminaManager getStaminaManager() { return staminaManager; }
-    public SurvivalV3Manager getSurvivalV3Manager() { return survivalV3Manager; }
+    public SurvivalManager getSurvivalManager() { return survivalManager; }
     public PartyManager getPartyManager() { return partyManager; }
     public SkillsGui getSkillsGui() { return skillsGui; }
     public StatsGui getStatsGui() { return statsGui; }

@@ -54,7 +54,7 @@ public class CombatListener implements Listener {
             if (event.getFinalDamage() >= 3) {
                 // This is checked after onZombieAttack, so any damage change it makes counts
                 // toward the 3-point threshold.
-                plugin.getSurvivalV3Manager().addBleed(target, 1);
+                plugin.getSurvivalManager().addBleed(target, 1);
             }
         }
     }

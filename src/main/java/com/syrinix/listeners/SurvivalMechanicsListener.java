@@ -36,7 +36,7 @@ public class SurvivalMechanicsListener implements Listener {
         plugin.getInfectionManager().tryCure(event.getPlayer(), item);
 
         // Medicine/bandage system
-        plugin.getSurvivalV3Manager().tryUseMedicine(event.getPlayer(), item);
+        plugin.getSurvivalManager().tryUseMedicine(event.getPlayer(), item);
     }
 
     // Stamina drain on jump (PlayerMoveEvent with Y-diff)

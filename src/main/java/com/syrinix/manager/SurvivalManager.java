@@ -11,7 +11,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitTask;
 
-public class SurvivalV3Manager {
+public class SurvivalManager {
 
     private final SyriNixPlugin plugin;
     private BukkitTask task;
@@ -23,7 +23,7 @@ public class SurvivalV3Manager {
     private Material antibioticItem;
     private Material adrenalineItem;
 
-    public SurvivalV3Manager(SyriNixPlugin plugin) {
+    public SurvivalManager(SyriNixPlugin plugin) {
         this.plugin = plugin;
         loadConfig();
     }

@@ -14,11 +14,11 @@ import org.bukkit.util.Vector;
 /**
  * Vehicle movement and damage tracking, and zombie targeting of players in protected areas.
  */
-public class V31Listener implements Listener {
+public class BaseVehicleListener implements Listener {
 
     private final SyriNixPlugin plugin;
 
-    public V31Listener(SyriNixPlugin plugin) {
+    public BaseVehicleListener(SyriNixPlugin plugin) {
         this.plugin = plugin;
     }
 
