@@ -198,7 +198,7 @@ public class BloodMoonEvent extends ApocalypseEvent {
             }
             case DAWN_SURVIVAL -> {
                 if (phaseElapsed % 12 == 0) {
-                    thinNearbyHordes();
+                    spawnDawnParticles();
                 }
             }
             default -> {
@@ -271,7 +271,7 @@ public class BloodMoonEvent extends ApocalypseEvent {
         }
     }
 
-    private void thinNearbyHordes() {
+    private void spawnDawnParticles() {
         for (Player player : activeWorld.getPlayers()) {
             player.spawnParticle(Particle.END_ROD, player.getLocation().add(0, 2, 0), 20, 8, 4, 8, 0.02);
         }

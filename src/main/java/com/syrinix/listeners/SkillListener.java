@@ -202,10 +202,10 @@ public class SkillListener implements Listener {
      * Recursively break connected logs (Tree Feller).
      * Recursion depth is capped at 50.
      */
-    private void breakConnectedLogs(Player player, Block block, int count) {
-        // count is the depth from the first log, not the number of logs broken. A branch stops
-        // once it goes past depth 50.
-        if (count > 50) return;
+    private void breakConnectedLogs(Player player, Block block, int depth) {
+        // depth counts from the first log, not the number of logs broken. A branch stops once it
+        // goes past depth 50.
+        if (depth > 50) return;
         if (!LOG_BLOCKS.contains(block.getType())) return;
 
         // The broken block is no longer a log, so the check above stops neighbours from recursing
@@ -219,7 +219,7 @@ public class SkillListener implements Listener {
         for (int[] off : offsets) {
             Block adjacent = block.getRelative(off[0], off[1], off[2]);
             if (LOG_BLOCKS.contains(adjacent.getType())) {
-                breakConnectedLogs(player, adjacent, count + 1);
+                breakConnectedLogs(player, adjacent, depth + 1);
             }
         }
     }
