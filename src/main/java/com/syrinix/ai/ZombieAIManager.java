@@ -11,7 +11,11 @@ import java.util.Random;
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
@@ -166,7 +170,7 @@ public class ZombieAIManager {
         if (isBloodMoon) nightStates.remove(zombie.getUniqueId());
         else nightStates.put(zombie.getUniqueId(), isNight);
 
-        var speedAttr = zombie.getAttribute(org.bukkit.attribute.Attribute.MOVEMENT_SPEED);
+        var speedAttr = zombie.getAttribute(Attribute.MOVEMENT_SPEED);
         if (speedAttr != null) {
             double baseSpeed = isMutant(zombie) ? 0.23 * mutantSpeedMult : 0.23;
             double newSpeed = isNight ? baseSpeed * nightSpeedMultiplier : baseSpeed;
@@ -202,7 +206,7 @@ public class ZombieAIManager {
                     if (isWoodenDoor(block.getType())) {
                         if (random.nextDouble() < doorBreakChance) {
                             block.getWorld().playSound(block.getLocation(),
-                                    org.bukkit.Sound.ENTITY_ZOMBIE_ATTACK_WOODEN_DOOR, 1f, 1f);
+                                    Sound.ENTITY_ZOMBIE_ATTACK_WOODEN_DOOR, 1f, 1f);
                             block.breakNaturally();
                             Logger.debug("Zombie broke a door at " + block.getLocation());
                         }
@@ -264,7 +268,7 @@ public class ZombieAIManager {
             boolean isBloodMoon = plugin.getEventManager().isEventActive()
                     && plugin.getEventManager().getCurrentEvent().getId().equals("blood-moon");
             if (isBloodMoon) {
-                zombie.getWorld().spawnParticle(org.bukkit.Particle.ANGRY_VILLAGER, zombie.getLocation().add(0, 2, 0),
+                zombie.getWorld().spawnParticle(Particle.ANGRY_VILLAGER, zombie.getLocation().add(0, 2, 0),
                         2);
             }
 
@@ -273,7 +277,7 @@ public class ZombieAIManager {
 
         // The sound plays only when at least one ally was alerted.
         if (alertCount > 0) {
-            caller.getWorld().playSound(caller.getLocation(), org.bukkit.Sound.ENTITY_ZOMBIE_AMBIENT, 1f, 0.7f);
+            caller.getWorld().playSound(caller.getLocation(), Sound.ENTITY_ZOMBIE_AMBIENT, 1f, 0.7f);
             Logger.debug("Zombie called " + alertCount + " allies against " + target.getName());
         }
     }
@@ -290,7 +294,7 @@ public class ZombieAIManager {
         // is saved and reloaded. Only the key's presence is checked, not its value.
         zombie.getPersistentDataContainer().set(mutantKey, PersistentDataType.BYTE, (byte) 1);
 
-        var healthAttr = zombie.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH);
+        var healthAttr = zombie.getAttribute(Attribute.MAX_HEALTH);
         if (healthAttr != null) {
             // Health is set after max health is raised so the mutant spawns at full health. For
             // example, a base of 20 becomes 60 with the default multiplier.
@@ -299,12 +303,12 @@ public class ZombieAIManager {
             zombie.setHealth(newMaxHealth);
         }
 
-        var speedAttr = zombie.getAttribute(org.bukkit.attribute.Attribute.MOVEMENT_SPEED);
+        var speedAttr = zombie.getAttribute(Attribute.MOVEMENT_SPEED);
         if (speedAttr != null) {
             speedAttr.setBaseValue(speedAttr.getBaseValue() * mutantSpeedMult);
         }
 
-        var damageAttr = zombie.getAttribute(org.bukkit.attribute.Attribute.ATTACK_DAMAGE);
+        var damageAttr = zombie.getAttribute(Attribute.ATTACK_DAMAGE);
         if (damageAttr != null) {
             damageAttr.setBaseValue(damageAttr.getBaseValue() * mutantDamageMult);
         }
@@ -318,7 +322,7 @@ public class ZombieAIManager {
         zombie.customName(Logger.component(mutantName));
 
         zombie.setCustomNameVisible(true);
-        zombie.getWorld().spawnParticle(org.bukkit.Particle.ANGRY_VILLAGER, zombie.getLocation().add(0, 1, 0), 10);
+        zombie.getWorld().spawnParticle(Particle.ANGRY_VILLAGER, zombie.getLocation().add(0, 1, 0), 10);
 
         // Every player within 40 blocks of the spawn gets the notice.
         for (Player player : zombie.getWorld().getNearbyPlayers(zombie.getLocation(), 40)) {
@@ -345,7 +349,7 @@ public class ZombieAIManager {
         }
     }
 
-    private boolean isWoodenDoor(org.bukkit.Material material) {
+    private boolean isWoodenDoor(Material material) {
         return switch (material) {
             case OAK_DOOR, SPRUCE_DOOR, BIRCH_DOOR, JUNGLE_DOOR,
                     ACACIA_DOOR, DARK_OAK_DOOR, MANGROVE_DOOR, CHERRY_DOOR, BAMBOO_DOOR ->

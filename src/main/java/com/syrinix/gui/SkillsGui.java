@@ -81,7 +81,7 @@ public class SkillsGui {
             // Progress bar (20 chars)
             String bar = buildProgressBar(xp, needed, 20);
 
-            java.util.List<String> lore = java.util.List.of(
+            List<String> lore = List.of(
                     "",
                     "&7Level: &f" + level + (isMaxed ? " &6&l(MAX)" : " &8/ " + maxLevel),
                     "",
@@ -108,7 +108,7 @@ public class SkillsGui {
         }
 
         menu.setItem(31, Material.NETHER_STAR, "&d&lTotal Power",
-                java.util.List.of("",
+                List.of("",
                         "&7Combined Level: &f" + totalLevel,
                         "&7Days Survived: &f" + data.getDaysSurvived(),
                         "&7Zombie Kills: &f" + data.getZombieKills(),
@@ -118,7 +118,7 @@ public class SkillsGui {
 
         // Close
         menu.setItem(40, Material.BARRIER, "&c&lClose",
-                java.util.List.of("&7Click to close"),
+                List.of("&7Click to close"),
                 HumanEntity::closeInventory);
 
         menu.fillBorder(Material.BLACK_STAINED_GLASS_PANE);

@@ -4,6 +4,7 @@ import com.syrinix.SyriNixPlugin;
 import com.syrinix.skills.SkillManager;
 
 import java.util.Random;
+import java.util.Set;
 
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
@@ -17,6 +18,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.player.PlayerFishEvent;
+import org.bukkit.event.player.PlayerHarvestBlockEvent;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Tracks player actions for XP awards in skills (mining, woodcutting, farming, combat, fishing).
@@ -30,7 +33,7 @@ public class SkillListener implements Listener {
     private final Random random = new Random();
 
     // Blocks that award mining XP
-    private static final java.util.Set<Material> MINING_BLOCKS = java.util.Set.of(
+    private static final Set<Material> MINING_BLOCKS = Set.of(
             Material.COAL_ORE, Material.DEEPSLATE_COAL_ORE, Material.IRON_ORE, Material.DEEPSLATE_IRON_ORE,
             Material.COPPER_ORE, Material.DEEPSLATE_COPPER_ORE, Material.GOLD_ORE, Material.DEEPSLATE_GOLD_ORE,
             Material.REDSTONE_ORE, Material.DEEPSLATE_REDSTONE_ORE, Material.DIAMOND_ORE, Material.DEEPSLATE_DIAMOND_ORE,
@@ -40,14 +43,14 @@ public class SkillListener implements Listener {
     );
 
     // Log blocks that award woodcutting XP
-    private static final java.util.Set<Material> LOG_BLOCKS = java.util.Set.of(
+    private static final Set<Material> LOG_BLOCKS = Set.of(
             Material.OAK_LOG, Material.SPRUCE_LOG, Material.BIRCH_LOG, Material.JUNGLE_LOG,
             Material.ACACIA_LOG, Material.DARK_OAK_LOG, Material.MANGROVE_LOG, Material.CHERRY_LOG,
             Material.BAMBOO_BLOCK
     );
 
     // Crop blocks that award farming XP
-    private static final java.util.Set<Material> CROP_BLOCKS = java.util.Set.of(
+    private static final Set<Material> CROP_BLOCKS = Set.of(
             Material.WHEAT, Material.CARROTS, Material.POTATOES, Material.BEETROOTS,
             Material.MELON, Material.PUMPKIN, Material.COCOA, Material.SUGAR_CANE,
             Material.BAMBOO, Material.SWEET_BERRY_BUSH, Material.NETHER_WART
@@ -110,7 +113,7 @@ public class SkillListener implements Listener {
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    public void onHarvest(org.bukkit.event.player.PlayerHarvestBlockEvent event) {
+    public void onHarvest(PlayerHarvestBlockEvent event) {
         Player player = event.getPlayer();
         SkillManager skills = plugin.getSkillManager();
 
@@ -124,7 +127,7 @@ public class SkillListener implements Listener {
                 // harvested items is not carried over.
                 event.getItemsHarvested().forEach(item ->
                         player.getWorld().dropItemNaturally(event.getHarvestedBlock().getLocation(),
-                                new org.bukkit.inventory.ItemStack(item.getType(), item.getAmount())));
+                                new ItemStack(item.getType(), item.getAmount())));
             }
         }
     }

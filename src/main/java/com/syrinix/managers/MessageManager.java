@@ -1,7 +1,9 @@
 package com.syrinix.managers;
 
 import com.syrinix.SyriNixPlugin;
+import com.syrinix.utils.Logger;
 
+import java.io.File;
 import java.util.Map;
 
 import net.kyori.adventure.text.Component;
@@ -31,7 +33,7 @@ public class MessageManager {
     public void loadMessages() {
         // saveResource with replace=false only runs when the file is absent, so an edited
         // messages.yml is never overwritten on reload.
-        java.io.File file = new java.io.File(plugin.getDataFolder(), "messages.yml");
+        File file = new File(plugin.getDataFolder(), "messages.yml");
         if (!file.exists()) {
             plugin.saveResource("messages.yml", false);
         }
@@ -39,7 +41,7 @@ public class MessageManager {
         // The prefix is colorized once per load, and the built-in default is used when
         // messages.yml has no "prefix" key.
         prefix = colorize(messages.getString("prefix", "&8[&cApocalypse&8] &r"));
-        com.syrinix.utils.Logger.debug("Messages loaded from messages.yml");
+        Logger.debug("Messages loaded from messages.yml");
     }
 
     // ─────────────────────────────────────────────
@@ -56,7 +58,7 @@ public class MessageManager {
     public void send(Player player, String path, Map<String, String> replacements) {
         String raw = messages.getString(path);
         if (raw == null) {
-            com.syrinix.utils.Logger.warn("Missing message at path: " + path);
+            Logger.warn("Missing message at path: " + path);
             return;
         }
         raw = applyReplacements(raw, replacements);
@@ -104,7 +106,7 @@ public class MessageManager {
     public void sendActionBarPath(Player player, String path, Map<String, String> replacements) {
         String raw = messages.getString(path);
         if (raw == null) {
-            com.syrinix.utils.Logger.warn("Missing action bar message at path: " + path);
+            Logger.warn("Missing action bar message at path: " + path);
             return;
         }
         raw = applyReplacements(raw, replacements);
@@ -145,7 +147,7 @@ public class MessageManager {
     }
 
     private String colorize(String text) {
-        return com.syrinix.utils.Logger.colorize(text);
+        return Logger.colorize(text);
     }
 
     public String getPrefix() {

@@ -2,8 +2,11 @@ package com.syrinix.mechanics;
 
 import com.syrinix.SyriNixPlugin;
 import com.syrinix.data.PlayerData;
+import com.syrinix.utils.Logger;
 
+import java.util.Arrays;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 import org.bukkit.Material;
 import org.bukkit.Sound;
@@ -54,8 +57,8 @@ public class InfectionManager {
         if (cureItem == null)
             cureItem = Material.GOLDEN_APPLE;
         // For example, GOLDEN_APPLE is named "Golden Apple".
-        cureName = java.util.Arrays.stream(cureItem.name().split("_"))
-                .map(plugin.getSkillManager()::formatSkillName).collect(java.util.stream.Collectors.joining(" "));
+        cureName = Arrays.stream(cureItem.name().split("_"))
+                .map(plugin.getSkillManager()::formatSkillName).collect(Collectors.joining(" "));
     }
 
     public void startTask() {
@@ -64,7 +67,7 @@ public class InfectionManager {
         // This runs every 20 ticks (1 s) after a 1 s delay, so progress and damage advance once
         // per second.
         task = plugin.getServer().getScheduler().runTaskTimer(plugin, this::tickInfection, 20L, 20L);
-        com.syrinix.utils.Logger.debug("Infection task started.");
+        Logger.debug("Infection task started.");
     }
 
     public void stopTask() {
@@ -102,7 +105,7 @@ public class InfectionManager {
             data.setInfectionProgress(0);
             plugin.getMessageManager().send(player, "mechanics.infection.infected");
             player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_INFECT, 0.8f, 1.2f);
-            com.syrinix.utils.Logger.debug(player.getName() + " was infected by a zombie.");
+            Logger.debug(player.getName() + " was infected by a zombie.");
         }
     }
 
@@ -172,7 +175,7 @@ public class InfectionManager {
 
         plugin.getMessageManager().send(player, "mechanics.infection.cured");
         player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_VILLAGER_CURE, 0.7f, 1.0f);
-        com.syrinix.utils.Logger.debug(player.getName() + " was cured of infection.");
+        Logger.debug(player.getName() + " was cured of infection.");
         return true;
     }
 

@@ -3,6 +3,7 @@ package com.syrinix.mechanics;
 import com.syrinix.SyriNixPlugin;
 import com.syrinix.core.BossBarManager;
 import com.syrinix.data.PlayerData;
+import com.syrinix.utils.Logger;
 
 import net.kyori.adventure.bossbar.BossBar;
 
@@ -57,7 +58,7 @@ public class StaminaManager {
             return;
         // This runs once per second, so the drain and regen values are per-second amounts.
         task = plugin.getServer().getScheduler().runTaskTimer(plugin, this::tickStamina, 20L, 20L);
-        com.syrinix.utils.Logger.debug("Stamina system started.");
+        Logger.debug("Stamina system started.");
     }
 
     public void stopTask() {

@@ -3,12 +3,15 @@ package com.syrinix.mechanics;
 import com.syrinix.SyriNixPlugin;
 import com.syrinix.data.PlayerData;
 import com.syrinix.managers.MessageManager;
+import com.syrinix.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.bukkit.Location;
 import org.bukkit.block.Biome;
+import org.bukkit.block.Block;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
@@ -81,7 +84,7 @@ public class TemperatureManager {
         // and the effects last until the next update.
         task = plugin.getServer().getScheduler().runTaskTimer(plugin, this::updateAllPlayers, updateInterval,
                 updateInterval);
-        com.syrinix.utils.Logger.debug("Temperature task started (interval: " + updateInterval + " ticks)");
+        Logger.debug("Temperature task started (interval: " + updateInterval + " ticks)");
     }
 
     public void stopTask() {
@@ -190,10 +193,10 @@ public class TemperatureManager {
      * Simple indoor check: is there a solid roof within 4 blocks?
      */
     private boolean isIndoors(Player player) {
-        org.bukkit.Location loc = player.getLocation();
+        Location loc = player.getLocation();
         // Only the four blocks directly above the block at the player's feet are checked.
         for (int i = 1; i <= 4; i++) {
-            org.bukkit.block.Block above = loc.getWorld().getBlockAt(
+            Block above = loc.getWorld().getBlockAt(
                     loc.getBlockX(), loc.getBlockY() + i, loc.getBlockZ());
             if (!above.getType().isAir() && above.getType().isSolid()) {
                 return true;

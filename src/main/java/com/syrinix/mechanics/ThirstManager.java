@@ -2,6 +2,7 @@ package com.syrinix.mechanics;
 
 import com.syrinix.SyriNixPlugin;
 import com.syrinix.data.PlayerData;
+import com.syrinix.utils.Logger;
 
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class ThirstManager {
         // 600 ticks. The period is fixed when the task starts, so a reload does not change it.
         long period = decreaseInterval * 20L;
         plugin.getServer().getScheduler().runTaskTimer(plugin, this::updateAllPlayers, period, period);
-        com.syrinix.utils.Logger.debug("Thirst task started (interval: " + decreaseInterval + " s)");
+        Logger.debug("Thirst task started (interval: " + decreaseInterval + " s)");
     }
 
     private void updateAllPlayers() {
