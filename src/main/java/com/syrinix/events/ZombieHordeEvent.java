@@ -110,14 +110,12 @@ public class ZombieHordeEvent extends ApocalypseEvent {
 
         secondsRemaining--;
 
-        // Count living zombies
-        int initialSize = spawnedZombies.size();
         // Prunes zombies that died or were unloaded, so the list size is the number still alive.
         spawnedZombies.removeIf(z -> z == null || z.isDead() || !z.isValid());
         int remaining = spawnedZombies.size();
 
         // Update boss bars
-        if (!spawnedZombies.isEmpty() && initialSize > 0) {
+        if (!spawnedZombies.isEmpty()) {
             // The ratio compares survivors with the whole horde spawned at the start. 10 spawned
             // and 2 dead gives 0.8.
             float progress = (float) remaining / hordeTotal;

@@ -43,12 +43,11 @@ public class BaseVehicleListener implements Listener {
             return;
         }
 
-        if (!(event.getDamager() instanceof Zombie)) return;
+        if (!(event.getDamager() instanceof Zombie zombie)) return;
         if (!(event.getEntity() instanceof Player player)) return;
         // Re-targeting is only forced while the player stands in a protected area.
         if (plugin.getBaseManager().isProtected(player.getLocation())) {
             // Keep the zombie targeting the player
-            Zombie zombie = (Zombie) event.getDamager();
             zombie.setTarget(player);
         }
     }
