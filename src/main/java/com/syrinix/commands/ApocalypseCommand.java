@@ -30,7 +30,7 @@ public class ApocalypseCommand extends AbstractPluginCommand {
                 return true;
             }
             ApocalypseEvent current = events.getCurrentEvent();
-            send(sender, "&8[&cApocalypse&8] &f" + current.getDisplayName() + " &7— &e" + formatTime(current.getSecondsRemaining()) + " &7left");
+            send(sender, "&8[&cApocalypse&8] &f" + current.getDisplayName() + " &7— &e" + current.formatTimeRemaining() + " &7left");
             return true;
         }
 
@@ -96,14 +96,5 @@ public class ApocalypseCommand extends AbstractPluginCommand {
 
     private List<String> eventIds() {
         return plugin.getEventManager().getAvailableEvents().stream().map(ApocalypseEvent::getId).toList();
-    }
-
-    /**
-     * Negative input is shown as "0s". For example, 125 becomes "2m 5s" and 45 becomes "45s".
-     */
-    private String formatTime(int seconds) {
-        int minutes = Math.max(0, seconds) / 60;
-        int secs = Math.max(0, seconds) % 60;
-        return minutes > 0 ? minutes + "m " + secs + "s" : secs + "s";
     }
 }

@@ -59,4 +59,14 @@ public abstract class ApocalypseEvent {
      */
     public int getSecondsRemaining() { return secondsRemaining; }
     public void setSecondsRemaining(int seconds) { this.secondsRemaining = seconds; }
+
+    /**
+     * Negative time is shown as "0s". For example, 125 seconds becomes "2m 5s" and 45 becomes
+     * "45s".
+     */
+    public String formatTimeRemaining() {
+        int minutes = Math.max(0, secondsRemaining) / 60;
+        int secs = Math.max(0, secondsRemaining) % 60;
+        return minutes > 0 ? minutes + "m " + secs + "s" : secs + "s";
+    }
 }

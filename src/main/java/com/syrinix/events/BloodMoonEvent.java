@@ -228,7 +228,7 @@ public class BloodMoonEvent extends ApocalypseEvent {
     private void updateBossBars() {
         // Fraction of the whole event left, kept in 0..1. The guard avoids dividing by zero.
         float progress = totalDuration > 0 ? Math.max(0f, (float) secondsRemaining / totalDuration) : 0f;
-        String title = "&4Blood Moon &8| &c" + currentPhase.displayName() + " &8| &7" + formatTime(secondsRemaining);
+        String title = "&4Blood Moon &8| &c" + currentPhase.displayName() + " &8| &7" + formatTimeRemaining();
         for (Player player : activeWorld.getPlayers()) {
             if (plugin.getBossBarManager().hasBar(player, "event")) {
                 plugin.getBossBarManager().updateBar(player, "event", title, progress);
@@ -314,14 +314,5 @@ public class BloodMoonEvent extends ApocalypseEvent {
             case ELITE_MUTATION -> Sound.ENTITY_ENDER_DRAGON_GROWL;
             case DAWN_SURVIVAL -> Sound.BLOCK_BEACON_ACTIVATE;
         };
-    }
-
-    /**
-     * Negative input is shown as "0s". For example, 125 becomes "2m 5s".
-     */
-    private String formatTime(int seconds) {
-        int minutes = Math.max(0, seconds) / 60;
-        int secs = Math.max(0, seconds) % 60;
-        return minutes > 0 ? minutes + "m " + secs + "s" : secs + "s";
     }
 }
