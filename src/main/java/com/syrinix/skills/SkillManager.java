@@ -253,10 +253,8 @@ public class SkillManager {
 
     private void showXpActionBar(Player player, String skill, double gained, double current, double needed) {
         // "%.0f" rounds to whole numbers, so a gain of 12.5 shows as 13.
-        String msg = actionBarEnabled
-            ? "&7[&e" + formatSkillName(skill) + "&7] &a+" + String.format("%.0f", gained)
-              + " XP &7(" + String.format("%.0f", current) + "/" + String.format("%.0f", needed) + ")"
-            : "";
+        String msg = "&7[&e" + formatSkillName(skill) + "&7] &a+" + String.format("%.0f", gained)
+            + " XP &7(" + String.format("%.0f", current) + "/" + String.format("%.0f", needed) + ")";
         plugin.getMessageManager().sendActionBar(player, msg);
     }
 
